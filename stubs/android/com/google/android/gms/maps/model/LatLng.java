@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK, which draws through Google Play services and no machine here
+ * has them: a point in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
