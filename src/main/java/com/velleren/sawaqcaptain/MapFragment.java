@@ -38,6 +38,12 @@ import java.util.List;
  */
 public class MapFragment extends Fragment implements OnMapReadyCallback {
 
+    /**
+     * Address of the Directions web service, passed to GeoApiContext; runs and tests point it at
+     * another server.
+     */
+    static String DIRECTIONS_BASE_URL = "https://maps.googleapis.com";
+
     Marker marker;
     GoogleMap map;
 
@@ -116,6 +122,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         //Execute Directions API request
         GeoApiContext context = new GeoApiContext.Builder()
                 .apiKey(getString(R.string.google_maps_key))
+                .baseUrlOverride(DIRECTIONS_BASE_URL)
                 .build();
         // The points are sent as "lat,lng" text, for example "26.2,50.5".
         DirectionsApiRequest req = DirectionsApi.getDirections(context, start.latitude + "," + start.longitude, end.latitude + "," + end.longitude);

@@ -14,8 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start under Robolectric, which stands in for the phone: opens the activity that the
- * manifest names as launcher and prints what its screen shows. Run it with the README's start
+ * The app's start under Robolectric, which stands in for the phone: starts the stand-in server,
+ * opens the activity that the manifest names as launcher and prints what its screen shows. Run it with the README's start
  * command; the test command leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

@@ -1,0 +1,155 @@
+package com.velleren.sawaqcaptain;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import captainapi.CaptainApiServer;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+    CaptainApiServer server;
+    Context context = RuntimeEnvironment.getApplication();
+    SharedPreferences user = context.getSharedPreferences("USER", 0);
+
+    @Before
+    public void startServer() throws Exception {
+        server = Backend.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static Intent withTrip8(Intent intent) {
+        return intent.putExtra("start_lat", "26.2280").putExtra("start_long", "50.5860")
+                .putExtra("end_lat", "26.1580").putExtra("end_long", "50.6070");
+    }
+
+    static void assertNear(double expected, double actual) {
+        assertEquals(expected, actual, 1e-5);
+    }
+
+    @Test
+    public void tripRequestPushStoresTheTripAndNotifiesWithItsCoordinates() {
+        NotificationsService service = Robolectric.buildService(NotificationsService.class).create().get();
+        Bundle request = withTrip8(new Intent()).getExtras();
+        request.putString("type", "3");
+        request.putString("trip_id", "8");
+        request.putString("message", "A new trip near you");
+        service.onMessageReceived(new RemoteMessage(request));
+
+        assertEquals("8", user.getString("TRIP_ID", null));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
+        Intent details = opens[opens.length - 1];
+        assertEquals(NotificationDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("8", details.getStringExtra("TRIP_ID"));
+        assertEquals("26.2280", details.getStringExtra("start_lat"));
+        assertEquals("50.6070", details.getStringExtra("end_long"));
+
+        Bundle rating = new Bundle();
+        rating.putString("type", "2");
+        rating.putString("evaluate", "4.5");
+        service.onMessageReceived(new RemoteMessage(rating));
+        assertEquals("4.5", user.getString("RATE", null));
+    }
+
+    @Test
+    public void acceptingATripAssignsItAndOpensMainActivityWithItsCoordinates() throws Exception {
+        user.edit().putString("CURRENT_ID", "1").putString("TRIP_ID", "8").commit();
+        NotificationDetails details = Robolectric.buildActivity(NotificationDetails.class,
+                withTrip8(new Intent(context, NotificationDetails.class))).setup().get();
+        details.findViewById(R.id.accept_request_btn).performClick();
+        Backend.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+
+        Intent main = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("26.2280", main.getStringExtra("start_lat"));
+        assertEquals("50.6070", main.getStringExtra("end_long"));
+        assertEquals("1", server.trip("8").get("captin_id").getAsString());
+        assertEquals("accepted", server.trip("8").get("status").getAsString());
+        assertEquals("0", FirebaseDatabase.getInstance().getValue("start_8"));
+        assertEquals("1", FirebaseDatabase.getInstance().getValue("trip_8"));
+        assertEquals("2", user.getString("STATUS", null));
+    }
+
+    @Test
+    public void drawRouteMarksBothPointsAndDrawsTheDirectionsRoute() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        MapFragment mapFragment = (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        mapFragment.drawRoute(new LatLng(26.2280, 50.5860), new LatLng(26.1580, 50.6070));
+
+        GoogleMap map = mapFragment.getMap();
+        assertEquals(2, map.markers.size());
+        assertNear(26.2280, map.markers.get(0).getPosition().latitude);
+        assertNear(26.1580, map.markers.get(1).getPosition().latitude);
+        List<LatLng> route = map.polylines.get(0).getPoints();
+        assertEquals(2, route.size());
+        assertNear(50.5860, route.get(0).longitude);
+        assertNear(50.6070, route.get(1).longitude);
+        assertNear(26.1580, map.lastCameraUpdate.bounds.southwest.latitude);
+        assertNear(50.5860, map.lastCameraUpdate.bounds.southwest.longitude);
+        assertNear(26.2280, map.lastCameraUpdate.bounds.northeast.latitude);
+        assertNear(50.6070, map.lastCameraUpdate.bounds.northeast.longitude);
+    }
+
+    @Test
+    public void receiptShowsTheCostAndOpensRateCustomer() {
+        Receipt receipt = Robolectric.buildActivity(Receipt.class,
+                new Intent(context, Receipt.class).putExtra("COST", "3.750")).setup().get();
+        assertEquals("3.750", ((TextView) receipt.findViewById(R.id.cost_tv)).getText().toString());
+        receipt.findViewById(R.id.collect_amount_btn).performClick();
+        assertEquals(RateCustomer.class.getName(), shadowOf(receipt).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ratingTheCustomerStoresTheRateAndCommentOnTheTrip() throws Exception {
+        user.edit().putString("CURRENT_ID", "1").putString("TRIP_ID", "1").commit();
+        RateCustomer rate = Robolectric.buildActivity(RateCustomer.class).setup().get();
+        ((RatingBar) rate.findViewById(R.id.rate_customer_rbar)).setRating(4);
+        ((RadioGroup) rate.findViewById(R.id.rate_rdgr)).check(R.id.comment_on_time);
+        rate.findViewById(R.id.rate_customer_btn).performClick();
+        Backend.idleUntil(() -> shadowOf(rate).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("4.0", server.trip("1").get("rate").getAsString());
+        assertEquals("Was on time", server.trip("1").get("comment").getAsString());
+    }
+
+    @Test
+    public void noRatingShowsRateCustomerError() {
+        RateCustomer rate = Robolectric.buildActivity(RateCustomer.class).setup().get();
+        rate.findViewById(R.id.rate_customer_btn).performClick();
+        assertEquals(context.getString(R.string.rate_customer_error), ShadowToast.getTextOfLatestToast());
+    }
+}
