@@ -1,14 +1,22 @@
 package com.velleren.sawaqcaptain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -27,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,14 +109,18 @@ public class TripTest {
         assertEquals("2", user.getString("STATUS", null));
     }
 
-    @Test
-    public void drawRouteMarksBothPointsAndDrawsTheDirectionsRoute() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        MapFragment mapFragment = (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        mapFragment.drawRoute(new LatLng(26.2280, 50.5860), new LatLng(26.1580, 50.6070));
+    MainActivity openMainWithTrip8() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                withTrip8(new Intent(context, MainActivity.class))).setup().get();
+        Backend.idleUntil(() -> main.mapFragment.getMap() != null && !main.mapFragment.getMap().markers.isEmpty());
+        return main;
+    }
 
-        GoogleMap map = mapFragment.getMap();
+    @Test
+    public void mainActivityDrawsTheAcceptedTripsRouteAndOpensItsMenu() throws Exception {
+        MainActivity main = openMainWithTrip8();
+
+        GoogleMap map = main.mapFragment.getMap();
         assertEquals(2, map.markers.size());
         assertNear(26.2280, map.markers.get(0).getPosition().latitude);
         assertNear(26.1580, map.markers.get(1).getPosition().latitude);
@@ -121,6 +132,47 @@ public class TripTest {
         assertNear(50.5860, map.lastCameraUpdate.bounds.southwest.longitude);
         assertNear(26.2280, map.lastCameraUpdate.bounds.northeast.latitude);
         assertNear(50.6070, map.lastCameraUpdate.bounds.northeast.longitude);
+        assertEquals(View.GONE, main.findViewById(R.id.complete_trip_btn).getVisibility());
+
+        shadowOf(main).clickMenuItem(R.id.menu_profile);
+        assertEquals(Profile.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.menu_your_rides);
+        assertEquals(YourRides.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.menu_about);
+        assertEquals(About.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void completingTheTripClearsTheMapAndOpensTheReceiptWithItsCost() throws Exception {
+        user.edit().putString("CURRENT_ID", "2").putString("TRIP_ID", "10").putString("STATUS", "2").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = openMainWithTrip8();
+        View complete = main.findViewById(R.id.complete_trip_btn);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        complete.performClick();
+        Backend.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent receipt = shadowOf(main).getNextStartedActivity();
+        assertEquals(Receipt.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("4.000", receipt.getStringExtra("COST"));
+        assertEquals("finished", server.trip("10").get("status").getAsString());
+        assertTrue(main.mapFragment.getMap().markers.isEmpty());
+        assertTrue(main.mapFragment.getMap().polylines.isEmpty());
+        assertNotEquals("2", user.getString("STATUS", null));
+        assertEquals(View.GONE, complete.getVisibility());
+    }
+
+    @Test
+    public void mainActivityAsksForLocationThenRequestsUpdatesForMyLocationService() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        Intent updates = new Intent(context, MyLocationService.class).setAction(MyLocationService.ACTION_PROCESS_UPDATE);
+        assertNull(PendingIntent.getBroadcast(context, 0, updates, PendingIntent.FLAG_NO_CREATE));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(main.LOCATION_PERMISSION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(PendingIntent.getBroadcast(context, 0, updates, PendingIntent.FLAG_NO_CREATE));
     }
 
     @Test
