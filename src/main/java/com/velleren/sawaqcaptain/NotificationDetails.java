@@ -44,8 +44,7 @@ public class NotificationDetails extends BaseActivity {
     public void acceptTrip() {
 
         ResultSubModel subModel = new ResultSubModel();
-        // The captain id sent here is always the literal "1", not the stored CURRENT_ID.
-        subModel.setCaptin_id("1");
+        subModel.setCaptin_id(getFromSharedPrefrence("CURRENT_ID"));
         subModel.setTrip_id(trip_id);
 
         WebServiceFunctions.acceptTrip(subModel).enqueue(new Callback<ResultModel>() {

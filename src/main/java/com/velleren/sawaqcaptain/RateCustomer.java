@@ -48,10 +48,8 @@ public class RateCustomer extends BaseActivity {
             makeToast(R.string.rate_customer_error);
         } else {
             ResultSubModel model = new ResultSubModel();
-            // Captain and trip ids are sent as the fixed value "1" here, not taken from stored
-            // state.
-            model.setCaptin_id("1");
-            model.setTrip_id("1");
+            model.setCaptin_id(getFromSharedPrefrence("CURRENT_ID"));
+            model.setTrip_id(getFromSharedPrefrence("TRIP_ID"));
             model.setRate(rate);
             // -1 means no radio button is checked, in which case no comment is set.
             if (rdgr_rate.getCheckedRadioButtonId() != -1) {

@@ -92,7 +92,7 @@ public class TripTest {
 
     @Test
     public void acceptingATripAssignsItAndOpensMainActivityWithItsCoordinates() throws Exception {
-        user.edit().putString("CURRENT_ID", "1").putString("TRIP_ID", "8").commit();
+        user.edit().putString("CURRENT_ID", "2").putString("TRIP_ID", "8").commit();
         NotificationDetails details = Robolectric.buildActivity(NotificationDetails.class,
                 withTrip8(new Intent(context, NotificationDetails.class))).setup().get();
         details.findViewById(R.id.accept_request_btn).performClick();
@@ -102,10 +102,10 @@ public class TripTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("26.2280", main.getStringExtra("start_lat"));
         assertEquals("50.6070", main.getStringExtra("end_long"));
-        assertEquals("1", server.trip("8").get("captin_id").getAsString());
+        assertEquals("2", server.trip("8").get("captin_id").getAsString());
         assertEquals("accepted", server.trip("8").get("status").getAsString());
         assertEquals("0", FirebaseDatabase.getInstance().getValue("start_8"));
-        assertEquals("1", FirebaseDatabase.getInstance().getValue("trip_8"));
+        assertEquals("2", FirebaseDatabase.getInstance().getValue("trip_8"));
         assertEquals("2", user.getString("STATUS", null));
     }
 
@@ -186,7 +186,7 @@ public class TripTest {
 
     @Test
     public void ratingTheCustomerStoresTheRateAndCommentOnTheTrip() throws Exception {
-        user.edit().putString("CURRENT_ID", "1").putString("TRIP_ID", "1").commit();
+        user.edit().putString("CURRENT_ID", "2").putString("TRIP_ID", "7").commit();
         RateCustomer rate = Robolectric.buildActivity(RateCustomer.class).setup().get();
         ((RatingBar) rate.findViewById(R.id.rate_customer_rbar)).setRating(4);
         ((RadioGroup) rate.findViewById(R.id.rate_rdgr)).check(R.id.comment_on_time);
@@ -194,8 +194,8 @@ public class TripTest {
         Backend.idleUntil(() -> shadowOf(rate).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("4.0", server.trip("1").get("rate").getAsString());
-        assertEquals("Was on time", server.trip("1").get("comment").getAsString());
+        assertEquals("4.0", server.trip("7").get("rate").getAsString());
+        assertEquals("Was on time", server.trip("7").get("comment").getAsString());
     }
 
     @Test
