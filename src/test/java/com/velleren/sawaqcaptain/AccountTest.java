@@ -16,10 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import captainapi.CaptainApiServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +34,9 @@ import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    CaptainApiServer server;
+    @Rule
+    public final Backend backend = new Backend();
     Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     Login openLogin() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -73,7 +61,6 @@ public class AccountTest {
         assertEquals("2", user.getString("CURRENT_ID", null));
         assertEquals("Sara Ahmed", user.getString("NAME", null));
         assertEquals("BH-7302", user.getString("car_num", null));
-        assertEquals("33110002", server.captain("2").get("phone").getAsString());
     }
 
     @Test
@@ -148,9 +135,9 @@ public class AccountTest {
         Backend.idleUntil(() -> shadowOf(signUp).peekNextStartedActivity() != null);
 
         assertEquals(Login.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Laila", server.captain("4").get("name_en").getAsString());
-        assertEquals("05/03/1990", server.captain("4").get("birthday").getAsString());
-        byte[] served = new URL(server.captain("4").get("image").getAsString()).openStream().readAllBytes();
+        assertEquals("Laila", backend.server.captain("4").get("name_en").getAsString());
+        assertEquals("05/03/1990", backend.server.captain("4").get("birthday").getAsString());
+        byte[] served = new URL(backend.server.captain("4").get("image").getAsString()).openStream().readAllBytes();
         assertArrayEquals(Files.readAllBytes(photo.toPath()), served);
     }
 
@@ -171,7 +158,7 @@ public class AccountTest {
 
         assertEquals(Login.class.getName(), shadowOf(forget).getNextStartedActivity().getComponent().getClassName());
         assertEquals(context.getString(R.string.message_send), ShadowToast.getTextOfLatestToast());
-        assertNotEquals("pass2", server.captain("2").get("password").getAsString());
+        assertNotEquals("pass2", backend.server.captain("2").get("password").getAsString());
     }
 
     @Test

@@ -2,15 +2,28 @@ package com.velleren.sawaqcaptain;
 
 import captainapi.CaptainApiServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 /**
  * Joins the app to the stand-in server for the tests and the start: starts it and points
- * WebServiceFunctions.BASE_URL and MapFragment.DIRECTIONS_BASE_URL at it.
+ * WebServiceFunctions.BASE_URL and MapFragment.DIRECTIONS_BASE_URL at it. As a test rule, each test
+ * gets a fresh server with the seed's state.
  */
-final class Backend {
+final class Backend extends ExternalResource {
+    CaptainApiServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
 
     static CaptainApiServer start() throws Exception {
         // Retrofit picks the thread of its callbacks by the VM's name: the main thread on Android's,

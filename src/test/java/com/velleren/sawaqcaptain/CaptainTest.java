@@ -16,13 +16,10 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import captainapi.CaptainApiServer;
-
 import com.google.android.gms.location.LocationResult;
 import com.google.firebase.database.FirebaseDatabase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +36,10 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptainTest {
-    CaptainApiServer server;
+    @Rule
+    public final Backend backend = new Backend();
     Context context = RuntimeEnvironment.getApplication();
     SharedPreferences user = context.getSharedPreferences("USER", 0);
-
-    @Before
-    public void startServer() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -128,12 +116,12 @@ public class CaptainTest {
                 .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT",
                         LocationResult.create(Collections.singletonList(location)));
         context.sendBroadcast(update);
-        Backend.idleUntil(() -> server.captain("2").has("loca_lat"));
+        Backend.idleUntil(() -> backend.server.captain("2").has("loca_lat"));
 
         assertEquals("26.2235,50.5876", user.getString("CURRENT_LOCATION", null));
         assertEquals("26.2235,50.5876", FirebaseDatabase.getInstance().getValue("2"));
-        assertEquals("26.2235", server.captain("2").get("loca_lat").getAsString());
-        assertEquals("50.5876", server.captain("2").get("loca_long").getAsString());
+        assertEquals("26.2235", backend.server.captain("2").get("loca_lat").getAsString());
+        assertEquals("50.5876", backend.server.captain("2").get("loca_long").getAsString());
     }
 
     @Test
@@ -142,11 +130,11 @@ public class CaptainTest {
         captain.setCaptin_id("3");
         ResultModel availability = WebServiceFunctions.changeAvailability(captain).execute().body();
         assertEquals("available", availability.getMessage());
-        assertEquals("1", server.captain("3").get("available").getAsString());
+        assertEquals("1", backend.server.captain("3").get("available").getAsString());
 
         captain.setDevice_token("token-3");
         assertEquals("1", WebServiceFunctions.updateToken(captain).execute().body().getSuccess());
-        assertEquals("token-3", server.captain("3").get("device_token").getAsString());
+        assertEquals("token-3", backend.server.captain("3").get("device_token").getAsString());
 
         ResultSubModel trip = new ResultSubModel();
         trip.setTrip_id("7");

@@ -21,15 +21,12 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import captainapi.CaptainApiServer;
-
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +38,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
-    CaptainApiServer server;
+    @Rule
+    public final Backend backend = new Backend();
     Context context = RuntimeEnvironment.getApplication();
     SharedPreferences user = context.getSharedPreferences("USER", 0);
-
-    @Before
-    public void startServer() throws Exception {
-        server = Backend.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     static Intent withTrip8(Intent intent) {
         return intent.putExtra("start_lat", "26.2280").putExtra("start_long", "50.5860")
@@ -102,8 +90,8 @@ public class TripTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("26.2280", main.getStringExtra("start_lat"));
         assertEquals("50.6070", main.getStringExtra("end_long"));
-        assertEquals("2", server.trip("8").get("captin_id").getAsString());
-        assertEquals("accepted", server.trip("8").get("status").getAsString());
+        assertEquals("2", backend.server.trip("8").get("captin_id").getAsString());
+        assertEquals("accepted", backend.server.trip("8").get("status").getAsString());
         assertEquals("0", FirebaseDatabase.getInstance().getValue("start_8"));
         assertEquals("2", FirebaseDatabase.getInstance().getValue("trip_8"));
         assertEquals("2", user.getString("STATUS", null));
@@ -155,7 +143,7 @@ public class TripTest {
         Intent receipt = shadowOf(main).getNextStartedActivity();
         assertEquals(Receipt.class.getName(), receipt.getComponent().getClassName());
         assertEquals("4.000", receipt.getStringExtra("COST"));
-        assertEquals("finished", server.trip("10").get("status").getAsString());
+        assertEquals("finished", backend.server.trip("10").get("status").getAsString());
         assertTrue(main.mapFragment.getMap().markers.isEmpty());
         assertTrue(main.mapFragment.getMap().polylines.isEmpty());
         assertNotEquals("2", user.getString("STATUS", null));
@@ -194,8 +182,8 @@ public class TripTest {
         Backend.idleUntil(() -> shadowOf(rate).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(rate).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("4.0", server.trip("7").get("rate").getAsString());
-        assertEquals("Was on time", server.trip("7").get("comment").getAsString());
+        assertEquals("4.0", backend.server.trip("7").get("rate").getAsString());
+        assertEquals("Was on time", backend.server.trip("7").get("comment").getAsString());
     }
 
     @Test
