@@ -109,8 +109,8 @@ public class CaptainApiServer {
                 case "/accept-trip.php": answer = acceptTrip(request); break;
                 case "/complete-trip.php": answer = completeTrip(request); break;
                 case "/add-client-rate.php": answer = addClientRate(request); break;
-                case "/edit-captin-location.php": answer = editLocation(request); break;
-                case "/update-captin-token.php": answer = updateToken(request); break;
+                case "/edit-captin-location.php": answer = saveOnCaptain(request, "Location saved", "loca_lat", "loca_long"); break;
+                case "/update-captin-token.php": answer = saveOnCaptain(request, "Token saved", "device_token"); break;
                 case "/follow-trip.php": answer = followTrip(request); break;
                 case "/change-captin-availability.php": answer = changeAvailability(request); break;
                 default:
@@ -246,23 +246,16 @@ public class CaptainApiServer {
         return answer("1", "Rate saved");
     }
 
-    private JsonObject editLocation(JsonObject request) {
+    /** Copies the named fields of the request onto the captain whose captin_id it gives. */
+    private JsonObject saveOnCaptain(JsonObject request, String message, String... fields) {
         JsonObject captain = find(captains, "captin_id", text(request, "captin_id"));
         if (captain == null) {
             return answer("0", "Unknown captain");
         }
-        captain.addProperty("loca_lat", text(request, "loca_lat"));
-        captain.addProperty("loca_long", text(request, "loca_long"));
-        return answer("1", "Location saved");
-    }
-
-    private JsonObject updateToken(JsonObject request) {
-        JsonObject captain = find(captains, "captin_id", text(request, "captin_id"));
-        if (captain == null) {
-            return answer("0", "Unknown captain");
+        for (String field : fields) {
+            captain.addProperty(field, text(request, field));
         }
-        captain.addProperty("device_token", text(request, "device_token"));
-        return answer("1", "Token saved");
+        return answer("1", message);
     }
 
     private JsonObject followTrip(JsonObject request) {
