@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CaptainApiServer {
-    static final int PAGE_SIZE = 5;
+    static final int PAGE_SIZE = 2;
     static final String[] REGISTER_PARTS =
             {"phone", "name_en", "name_ar", "email", "address_ar", "address_en", "qualification", "birthday"};
 
@@ -42,6 +42,8 @@ public class CaptainApiServer {
     private final List<JsonObject> trips = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Random random = new Random();
+    /** When set, every request is answered with this HTTP error status and no body. */
+    public int errorStatus;
 
     /** Starts a server on a free port of 127.0.0.1 with the state of seed.json. */
     public static CaptainApiServer start() throws IOException {
@@ -88,6 +90,10 @@ public class CaptainApiServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
+        if (errorStatus != 0) {
+            send(exchange, errorStatus, "text/plain", new byte[0]);
+            return;
+        }
         if (path.startsWith("/uploads/")) {
             byte[] image = uploads.get(path);
             send(exchange, image == null ? 404 : 200, "image/*", image == null ? new byte[0] : image);

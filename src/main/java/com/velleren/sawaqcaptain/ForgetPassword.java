@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,9 +56,13 @@ public class ForgetPassword extends BaseActivity {
                     dialog.dismiss();
 
                     ResultModel resultModel = response.body();
+                    // A null body, such as from an HTTP error response, is handled as a failure.
+                    if (resultModel == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
-                    // The server sends success as the string "1". A null body, such as from an
-                    // HTTP error response, throws here.
+                    // The server sends success as the string "1".
                     if (resultModel.getSuccess().equals("1")) {
                                 makeToast(R.string.message_send);
                                 Intent intent=new Intent(ForgetPassword.this,Login.class);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -69,6 +70,10 @@ public class Login extends BaseActivity {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                 ResultModel resultModel = response.body();
+                if (resultModel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Only the first product entry is read, so a success reply with an empty product
                 // list throws.
                 if (resultModel.getSuccess().equals("1")) {

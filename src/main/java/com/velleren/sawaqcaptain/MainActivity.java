@@ -24,6 +24,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -104,6 +105,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                 ResultModel resultModel = response.body();
+                if (resultModel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (resultModel.getSuccess().equals("1")) {
                     putInSharedPrefrence("STATUS", "3");
                     btn_complete_trip.setVisibility(View.GONE);

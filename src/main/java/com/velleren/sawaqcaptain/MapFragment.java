@@ -172,8 +172,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
         } catch (Exception ex) {
-            Log.e("TESTLOG", ex.getMessage());
+            Log.e("TESTLOG", String.valueOf(ex.getMessage()));
         }
+        context.shutdown();
 
         if (path.size() > 0) {
             PolylineOptions opts = new PolylineOptions().addAll(path).color(getResources().getColor(R.color.colorPrimary)).width(10);

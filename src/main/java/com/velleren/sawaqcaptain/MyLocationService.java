@@ -95,7 +95,7 @@ public class MyLocationService extends BroadcastReceiver {
 
             @Override
             public void onFailure(Call<ResultModel> call, Throwable t) {
-                Log.d("TESTLOG", t.getMessage());
+                Log.d("TESTLOG", String.valueOf(t.getMessage()));
 
             }
         });

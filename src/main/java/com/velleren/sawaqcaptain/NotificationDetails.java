@@ -10,6 +10,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -51,6 +52,10 @@ public class NotificationDetails extends BaseActivity {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                 ResultModel resultModel = response.body();
+                if (resultModel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 makeToast(resultModel.getMessage());
                 if (resultModel.getSuccess().equals("1")) {
                     // Both database writes and the STATUS change happen only after the server

@@ -9,6 +9,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -44,6 +45,10 @@ public class Profile extends BaseActivity {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                 ResultModel resultModel = response.body();
+                if (resultModel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (resultModel.getSuccess().equals("1")) {
 
                     // Only the first product entry is read; a success reply is expected to carry

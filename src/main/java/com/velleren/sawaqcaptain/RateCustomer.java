@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -63,6 +64,10 @@ public class RateCustomer extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                     ResultModel resultModel = response.body();
+                    if (resultModel == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (resultModel.getSuccess().equals("1")) {
                         makeToast(R.string.rate_customer_success);
                         Intent intent = new Intent(RateCustomer.this, MainActivity.class);

@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -174,6 +175,10 @@ public class SignUp extends BaseActivity {
                         @Override
                         public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                             ResultModel resultModel = response.body();
+                            if (resultModel == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // On success the form closes and login opens; the message is logged in
                             // either case.
                             if (resultModel.getSuccess().equals("1")) {
@@ -182,6 +187,8 @@ public class SignUp extends BaseActivity {
                                 makeToast(resultModel.getMessage());
                                 startNewActivity(SignUp.this, Login.class);
                                 finish();
+                            } else {
+                                makeToast(resultModel.getMessage());
                             }
                             makeLog(String.valueOf(resultModel.getMessage()));
 
@@ -189,7 +196,8 @@ public class SignUp extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<ResultModel> call, Throwable t) {
-                            makeLog(t.getMessage());
+                            makeToast(R.string.something_wrong);
+                            makeLog(String.valueOf(t.getMessage()));
                         }
                     });
         }

@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -61,9 +62,10 @@ public class YourRides extends BaseActivity {
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-                // Fires when the last visible row is one short of the end. A request can fire
-                // again before the previous one returns, since nothing marks one in flight.
-                if ((firstVisibleItem + visibleItemCount) + 1 == totalItemCount && !finish) {
+                // Fires when the last visible row is one short of the end. The progress bar shows
+                // while a page is on its way, so no second request goes out before it returns.
+                if ((firstVisibleItem + visibleItemCount) + 1 == totalItemCount && !finish
+                        && progress_history.getVisibility() != View.VISIBLE) {
 
                     historyRequest();
 
@@ -95,6 +97,10 @@ public class YourRides extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
                     ResultModel resultModel = response.body();
+                    if (resultModel == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     // The total page count is read once, from the first response; an empty first
                     // page shows the empty view instead.
@@ -111,8 +117,6 @@ public class YourRides extends BaseActivity {
 
                     }
 
-                    // The progress bar is hidden only on success; a non-success reply leaves it
-                    // showing.
                     if (resultModel.getSuccess().equals("1")) {
 
 
@@ -132,6 +136,9 @@ public class YourRides extends BaseActivity {
                         progress_history.setVisibility(View.GONE);
 
 
+                    } else {
+                        progress_history.setVisibility(View.GONE);
+                        makeToast(resultModel.getMessage());
                     }
                 }
 

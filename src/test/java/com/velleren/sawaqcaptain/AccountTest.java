@@ -168,4 +168,27 @@ public class AccountTest {
         forget.findViewById(R.id.send_msg_btn).performClick();
         assertEquals(context.getString(R.string.invalid_emil), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anHttpErrorShowsSomethingWrongOnLoginForgetPasswordAndSignUp() throws Exception {
+        backend.server.errorStatus = 500;
+        String somethingWrong = context.getString(R.string.something_wrong);
+        Login login = openLogin();
+        type(login, R.id.login_mobile_et, "33110002");
+        type(login, R.id.login_password_et, "pass2");
+        assertEquals(somethingWrong, Backend.nextToast(() -> login.findViewById(R.id.login_btn).performClick()));
+
+        ForgetPassword forget = Robolectric.buildActivity(ForgetPassword.class).setup().get();
+        type(forget, R.id.forgetpass_email_et, "sara@example.com");
+        assertEquals(somethingWrong, Backend.nextToast(() -> forget.findViewById(R.id.send_msg_btn).performClick()));
+
+        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        signUp.picturePath = "src/main/res/drawable/logo.png";
+        for (int id : new int[]{R.id.ar_name_et, R.id.en_name_et, R.id.mobile_et, R.id.address_ar_et,
+                R.id.address_en_et, R.id.qualifications_et, R.id.dob_et}) {
+            type(signUp, id, "x");
+        }
+        type(signUp, R.id.email_et, "laila@example.com");
+        assertEquals(somethingWrong, Backend.nextToast(() -> signUp.findViewById(R.id.signup_btn).performClick()));
+    }
 }

@@ -4,6 +4,7 @@ import captainapi.CaptainApiServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,5 +56,13 @@ final class Backend extends ExternalResource {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the action, then waits for the toast that the app shows next and returns its text. */
+    static String nextToast(Runnable action) throws InterruptedException {
+        ShadowToast.reset();
+        action.run();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -75,7 +75,7 @@ public class CaptainTest {
         user.edit().putString("CURRENT_ID", "1").commit();
         YourRides rides = Robolectric.buildActivity(YourRides.class).setup().get();
         ListView list = rides.findViewById(R.id.history_lv);
-        Backend.idleUntil(() -> rides.tripsArray.size() == 5);
+        Backend.idleUntil(() -> rides.tripsArray.size() == 2);
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("near 26.2235,50.5876", ((TextView) row.findViewById(R.id.history_row_start_place)).getText().toString());
@@ -83,11 +83,15 @@ public class CaptainTest {
         assertEquals("3.500", ((TextView) row.findViewById(R.id.history_row_cost)).getText().toString());
 
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScroll(list, 1, 3, 5);
-        Backend.idleUntil(() -> rides.tripsArray.size() == 6);
-        scroll.onScroll(list, 2, 3, 6);
-        assertTrue(rides.finish);
+        scroll.onScroll(list, 0, 1, 2);
+        scroll.onScroll(list, 0, 1, 2);
         assertEquals(2, rides.page);
+        Backend.idleUntil(() -> rides.tripsArray.size() == 4);
+        scroll.onScroll(list, 2, 1, 4);
+        Backend.idleUntil(() -> rides.tripsArray.size() == 6);
+        scroll.onScroll(list, 4, 1, 6);
+        assertTrue(rides.finish);
+        assertEquals(3, rides.page);
     }
 
     @Test
@@ -140,5 +144,17 @@ public class CaptainTest {
         ResultModel followed = WebServiceFunctions.followTrip(trip).execute().body();
         assertEquals("finished", followed.getMessage());
         assertEquals("2.250", followed.getProduct().get(0).getTotal_price());
+    }
+
+    @Test
+    public void anHttpErrorShowsSomethingWrongOnProfileAndYourRides() throws Exception {
+        backend.server.errorStatus = 500;
+        String somethingWrong = context.getString(R.string.something_wrong);
+        user.edit().putString("CURRENT_ID", "1").commit();
+        assertEquals(somethingWrong, Backend.nextToast(() -> Robolectric.buildActivity(Profile.class).setup()));
+
+        YourRides rides = Robolectric.buildActivity(YourRides.class).setup().get();
+        Backend.idleUntil(() -> rides.findViewById(R.id.history_progress).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rides.findViewById(R.id.empty_history).getVisibility());
     }
 }

@@ -192,4 +192,20 @@ public class TripTest {
         rate.findViewById(R.id.rate_customer_btn).performClick();
         assertEquals(context.getString(R.string.rate_customer_error), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anHttpErrorShowsSomethingWrongWhenAcceptingCompletingAndRating() throws Exception {
+        backend.server.errorStatus = 500;
+        String somethingWrong = context.getString(R.string.something_wrong);
+        user.edit().putString("CURRENT_ID", "2").putString("TRIP_ID", "10").putString("STATUS", "2").commit();
+        NotificationDetails details = Robolectric.buildActivity(NotificationDetails.class).setup().get();
+        assertEquals(somethingWrong, Backend.nextToast(() -> details.findViewById(R.id.accept_request_btn).performClick()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(somethingWrong, Backend.nextToast(() -> main.findViewById(R.id.complete_trip_btn).performClick()));
+
+        RateCustomer rate = Robolectric.buildActivity(RateCustomer.class).setup().get();
+        ((RatingBar) rate.findViewById(R.id.rate_customer_rbar)).setRating(4);
+        assertEquals(somethingWrong, Backend.nextToast(() -> rate.findViewById(R.id.rate_customer_btn).performClick()));
+    }
 }
