@@ -68,10 +68,8 @@ public class AccountTest {
         Login login = openLogin();
         type(login, R.id.login_mobile_et, "33110002");
         type(login, R.id.login_password_et, "pass1");
-        login.findViewById(R.id.login_btn).performClick();
-        Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-
-        assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong phone number or password",
+                Backend.nextToast(() -> login.findViewById(R.id.login_btn).performClick()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
