@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setListView(List<String> stringList, int id, int layout, boolean noDefaultItem) {
         if (layout != 0) {
-            ListView lst_view = (ListView) findViewById(id);
+            ListView lst_view = findViewById(id);
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, layout, stringList);
             lst_view.setAdapter(adapter);
         }
@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
      * adds the item twice.
      */
     public boolean setSpinner(List<String> stringList, int resource, int layout, String defaultItem, int dropdownLayout) {
-        Spinner spinner = (Spinner) findViewById(resource);
+        Spinner spinner = findViewById(resource);
         if (stringList.isEmpty()) {
             return false;
         } else {

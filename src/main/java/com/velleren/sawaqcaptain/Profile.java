@@ -25,12 +25,12 @@ public class Profile extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        img_profile = (CircleImageView) findViewById(R.id.profile_img);
-        tv_name_profile = (TextView) findViewById(R.id.name_profile_tv);
-        tv_profile_rate = (TextView) findViewById(R.id.profile_rate_tv);
-        tv_profile_car_num = (TextView) findViewById(R.id.profile_car_num_tv);
-        tv_profile_rate2 = (TextView) findViewById(R.id.profile_rate2_tv);
-        tv_profile_trips_num = (TextView) findViewById(R.id.profile_trips_num_tv);
+        img_profile = findViewById(R.id.profile_img);
+        tv_name_profile = findViewById(R.id.name_profile_tv);
+        tv_profile_rate = findViewById(R.id.profile_rate_tv);
+        tv_profile_car_num = findViewById(R.id.profile_car_num_tv);
+        tv_profile_rate2 = findViewById(R.id.profile_rate2_tv);
+        tv_profile_trips_num = findViewById(R.id.profile_trips_num_tv);
         getCaptainDetailsRequest();
     }
 

@@ -27,9 +27,9 @@ public class RateCustomer extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_customer);
-        rbar_rate_customer = (RatingBar) findViewById(R.id.rate_customer_rbar);
-        rdgr_rate = (RadioGroup) findViewById(R.id.rate_rdgr);
-        btn_rate_customer = (ImageButton) findViewById(R.id.rate_customer_btn);
+        rbar_rate_customer = findViewById(R.id.rate_customer_rbar);
+        rdgr_rate = findViewById(R.id.rate_rdgr);
+        btn_rate_customer = findViewById(R.id.rate_customer_btn);
 
         btn_rate_customer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class RateCustomer extends BaseActivity {
             model.setRate(rate);
             // -1 means no radio button is checked, in which case no comment is set.
             if (rdgr_rate.getCheckedRadioButtonId() != -1) {
-                RadioButton radioButton = (RadioButton) findViewById(rdgr_rate.getCheckedRadioButtonId());
+                RadioButton radioButton = findViewById(rdgr_rate.getCheckedRadioButtonId());
                 String comment = radioButton.getText().toString();
                 model.setComment(comment);
             }

@@ -18,8 +18,8 @@ public class Receipt extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receipt);
-        tv_cost = (TextView) findViewById(R.id.cost_tv);
-        btn_collect_amount = (Button) findViewById(R.id.collect_amount_btn);
+        tv_cost = findViewById(R.id.cost_tv);
+        btn_collect_amount = findViewById(R.id.collect_amount_btn);
 
 
         // Null when the extra is absent, which leaves the cost view empty.

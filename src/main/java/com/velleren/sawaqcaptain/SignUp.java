@@ -53,17 +53,17 @@ public class SignUp extends BaseActivity {
         setContentView(R.layout.activity_sign_up);
         getSupportActionBar().hide();
 
-        et_ar_name = (EditText) findViewById(R.id.ar_name_et);
-        et_en_name = (EditText) findViewById(R.id.en_name_et);
-        et_email = (EditText) findViewById(R.id.email_et);
-        et_mobile = (EditText) findViewById(R.id.mobile_et);
-        et_address_ar = (EditText) findViewById(R.id.address_ar_et);
-        et_address_en = (EditText) findViewById(R.id.address_en_et);
-        et_qualifications = (EditText) findViewById(R.id.qualifications_et);
-        et_dob = (EditText) findViewById(R.id.dob_et);
+        et_ar_name = findViewById(R.id.ar_name_et);
+        et_en_name = findViewById(R.id.en_name_et);
+        et_email = findViewById(R.id.email_et);
+        et_mobile = findViewById(R.id.mobile_et);
+        et_address_ar = findViewById(R.id.address_ar_et);
+        et_address_en = findViewById(R.id.address_en_et);
+        et_qualifications = findViewById(R.id.qualifications_et);
+        et_dob = findViewById(R.id.dob_et);
 
-        img_signup = (CircleImageView) findViewById(R.id.signup_img);
-        btn_signUp = (Button) findViewById(R.id.signup_btn);
+        img_signup = findViewById(R.id.signup_img);
+        btn_signUp = findViewById(R.id.signup_btn);
 
         img_signup.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,9 +44,9 @@ public class YourRides extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_your_rides);
-        lv_history = (ListView) findViewById(R.id.history_lv);
-        progress_history = (ProgressBar) findViewById(R.id.history_progress);
-        img_empty_history = (LinearLayout) findViewById(R.id.empty_history);
+        lv_history = findViewById(R.id.history_lv);
+        progress_history = findViewById(R.id.history_progress);
+        img_empty_history = findViewById(R.id.empty_history);
 
         ridesAdapter = new YourRidesAdapter(YourRides.this, tripsArray);
         lv_history.setAdapter(ridesAdapter);
