@@ -88,7 +88,6 @@ public class MyLocationService extends BroadcastReceiver {
         WebServiceFunctions.editCaptinLocation(subModel).enqueue(new Callback<ResultModel>() {
             @Override
             public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
-                ResultModel resultModel = response.body();
                 Log.d("TESTLOG", "onResponse... changeCaptainLocationRequest");
 
             }

@@ -85,7 +85,6 @@ public class NotificationsService extends FirebaseMessagingService {
 
         String channelId = "channel-01";
         String channelName = "Requests";
-        String body = msg;
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationManager mNotificationManager =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,7 +102,7 @@ public class NotificationsService extends FirebaseMessagingService {
 
                 .setAutoCancel(true)
 
-                .setContentText(body);
+                .setContentText(msg);
 
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);

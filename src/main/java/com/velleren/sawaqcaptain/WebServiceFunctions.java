@@ -48,9 +48,7 @@ public class WebServiceFunctions {
         RequestBody q_fi = RequestBody.create(MediaType.parse("text"), qualification);
         RequestBody bd = RequestBody.create(MediaType.parse("text"), birthday);
 
-        Call<ResultModel> customBookingCall = apiCall.captainRegistration(phone, n_en, n_ar, em, ad_ar, ad_en, q_fi, bd, body);
-
-        return customBookingCall;
+        return apiCall.captainRegistration(phone, n_en, n_ar, em, ad_ar, ad_en, q_fi, bd, body);
     }
 
     public static Call<ResultModel> login(ResultSubModel resultSubModel) {
