@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
      * can call equals on the result.
      */
     public String getFromSharedPrefrence(String value) {
-        SharedPreferences prefs = getSharedPreferences("USER", 0);
+        SharedPreferences prefs = getSharedPreferences("USER", Context.MODE_PRIVATE);
         return prefs.getString(value, "");
     }
 
@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
      * memory.
      */
     public void putInSharedPrefrence(String key , String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("USER", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("USER", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.apply();
     }

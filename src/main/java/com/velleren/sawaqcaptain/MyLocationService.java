@@ -39,7 +39,7 @@ public class MyLocationService extends BroadcastReceiver {
                     Log.d("TESTLOG LOCATION_LAT", lat);
                     String longitude = String.valueOf(location.getLongitude());
                     Log.d("TESTLOG LOCATION_LONG", longitude);
-                    SharedPreferences.Editor editor = mContext.getSharedPreferences("USER", 0).edit();
+                    SharedPreferences.Editor editor = mContext.getSharedPreferences("USER", Context.MODE_PRIVATE).edit();
                     // Saved as "lat,lng" text, which changeCaptainLocationRequest splits back into
                     // two numbers.
                     editor.putString("CURRENT_LOCATION", location.getLatitude() + "," + location.getLongitude());
@@ -50,7 +50,7 @@ public class MyLocationService extends BroadcastReceiver {
                     FirebaseApp.initializeApp(mContext);
 
                     database = FirebaseDatabase.getInstance();
-                    String current_position_id = mContext.getSharedPreferences("USER", 0).getString("CURRENT_ID", "");
+                    String current_position_id = mContext.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("CURRENT_ID", "");
                     // If no one has logged in, CURRENT_ID is "" and the write goes to the database
                     // root.
                     DatabaseReference myRef = database.getReference(current_position_id);
@@ -71,7 +71,7 @@ public class MyLocationService extends BroadcastReceiver {
 
         ResultSubModel subModel = new ResultSubModel();
 
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("USER", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("USER", Context.MODE_PRIVATE);
 
         String captin_id = sharedPreferences.getString("CURRENT_ID", "");
         String loc = sharedPreferences.getString("CURRENT_LOCATION", "");

@@ -37,7 +37,7 @@ public class NotificationsService extends FirebaseMessagingService {
                 Log.d("TESTLOG_NOTIFI", message.getData().get("end_lat"));
                 Log.d("TESTLOG_NOTIFI", message.getData().get("end_long"));
 
-                SharedPreferences.Editor editor = getSharedPreferences("USER", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("USER", Context.MODE_PRIVATE).edit();
                 // The trip id is saved to preferences as well as passed in the intent;
                 // NotificationDetails reads it from preferences.
                 editor.putString("TRIP_ID", message.getData().get("trip_id"));
@@ -53,7 +53,7 @@ public class NotificationsService extends FirebaseMessagingService {
                 );
 
             } else if (type.equals("2")) {
-                SharedPreferences.Editor editor = getSharedPreferences("USER", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("USER", Context.MODE_PRIVATE).edit();
                 editor.putString("RATE", message.getData().get("evaluate"));
                 editor.apply();
 

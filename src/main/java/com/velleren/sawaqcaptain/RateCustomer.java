@@ -52,8 +52,8 @@ public class RateCustomer extends BaseActivity {
             model.setCaptin_id(getFromSharedPrefrence("CURRENT_ID"));
             model.setTrip_id(getFromSharedPrefrence("TRIP_ID"));
             model.setRate(rate);
-            // -1 means no radio button is checked, in which case no comment is set.
-            if (rdgr_rate.getCheckedRadioButtonId() != -1) {
+            // NO_ID means no radio button is checked, in which case no comment is set.
+            if (rdgr_rate.getCheckedRadioButtonId() != View.NO_ID) {
                 RadioButton radioButton = findViewById(rdgr_rate.getCheckedRadioButtonId());
                 String comment = radioButton.getText().toString();
                 model.setComment(comment);

@@ -57,7 +57,7 @@ public class AccountTest {
         Backend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        SharedPreferences user = context.getSharedPreferences("USER", 0);
+        SharedPreferences user = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         assertEquals("2", user.getString("CURRENT_ID", null));
         assertEquals("Sara Ahmed", user.getString("NAME", null));
         assertEquals("BH-7302", user.getString("car_num", null));

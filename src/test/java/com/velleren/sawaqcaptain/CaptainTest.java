@@ -38,7 +38,7 @@ public class CaptainTest {
     @Rule
     public final Backend backend = new Backend();
     Context context = RuntimeEnvironment.getApplication();
-    SharedPreferences user = context.getSharedPreferences("USER", 0);
+    SharedPreferences user = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
 
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

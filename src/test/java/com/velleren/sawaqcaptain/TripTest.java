@@ -41,7 +41,7 @@ public class TripTest {
     @Rule
     public final Backend backend = new Backend();
     Context context = RuntimeEnvironment.getApplication();
-    SharedPreferences user = context.getSharedPreferences("USER", 0);
+    SharedPreferences user = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
 
     static Intent withTrip8(Intent intent) {
         return intent.putExtra("start_lat", "26.2280").putExtra("start_long", "50.5860")
