@@ -95,10 +95,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             } else if (tempAddressList.size() > 0) {
                 Address tempAddress = tempAddressList.get(0);
                 Log.e("TESTLOG", tempAddress.getLatitude() + " " + tempAddress.getLongitude());
-                LatLng sylvia = new LatLng(tempAddress.getLatitude(), tempAddress.getLongitude());
+                LatLng countryCentre = new LatLng(tempAddress.getLatitude(), tempAddress.getLongitude());
 
                 // Zoom 6 is a country-level view.
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(sylvia, 6));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(countryCentre, 6));
 
             }
 
@@ -145,13 +145,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                                 // added twice.
                                 if (step.steps != null && step.steps.length > 0) {
                                     for (int k = 0; k < step.steps.length; k++) {
-                                        DirectionsStep step1 = step.steps[k];
-                                        EncodedPolyline points1 = step1.polyline;
-                                        if (points1 != null) {
+                                        DirectionsStep subStep = step.steps[k];
+                                        EncodedPolyline subPoints = subStep.polyline;
+                                        if (subPoints != null) {
                                             //Decode polyline and add points to list of route coordinates
-                                            List<com.google.maps.model.LatLng> coords1 = points1.decodePath();
-                                            for (com.google.maps.model.LatLng coord1 : coords1) {
-                                                path.add(new LatLng(coord1.lat, coord1.lng));
+                                            List<com.google.maps.model.LatLng> subCoords = subPoints.decodePath();
+                                            for (com.google.maps.model.LatLng subCoord : subCoords) {
+                                                path.add(new LatLng(subCoord.lat, subCoord.lng));
                                             }
                                         }
                                     }

@@ -123,11 +123,11 @@ public class YourRides extends BaseActivity {
                         ArrayList<ResultSubModel> historyArray = resultModel.getProduct();
 
                         for (int i = 0; i < historyArray.size(); i++) {
-                            ResultSubModel resultSubModel = historyArray.get(i);
+                            ResultSubModel trip = historyArray.get(i);
                             // Coordinates arrive as strings and are turned into address text on
                             // this thread, one geocoder lookup per point.
-                            resultSubModel.setStart_place(getAddress(Double.parseDouble(resultSubModel.getStart_lat()), Double.parseDouble(resultSubModel.getStart_long())));
-                            resultSubModel.setEnd_place(getAddress(Double.parseDouble(resultSubModel.getEnd_lat()), Double.parseDouble(resultSubModel.getEnd_long())));
+                            trip.setStart_place(getAddress(Double.parseDouble(trip.getStart_lat()), Double.parseDouble(trip.getStart_long())));
+                            trip.setEnd_place(getAddress(Double.parseDouble(trip.getEnd_lat()), Double.parseDouble(trip.getEnd_long())));
 
                         }
 
