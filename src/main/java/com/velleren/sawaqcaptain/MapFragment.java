@@ -117,7 +117,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         map.addMarker(new MarkerOptions().position(start).icon(BitmapDescriptorFactory.fromResource(R.mipmap.mapmarker_icon)));
         map.addMarker(new MarkerOptions().position(end).icon(BitmapDescriptorFactory.fromResource(R.mipmap.here_pin)));
 
-        final List<LatLng> path = new ArrayList();
+        final List<LatLng> path = new ArrayList<>();
 
         //Execute Directions API request
         GeoApiContext context = new GeoApiContext.Builder()
