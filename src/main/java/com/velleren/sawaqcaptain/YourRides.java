@@ -117,6 +117,7 @@ public class YourRides extends BaseActivity {
 
                     }
 
+                    progress_history.setVisibility(View.GONE);
                     if (resultModel.getSuccess().equals("1")) {
 
 
@@ -133,11 +134,9 @@ public class YourRides extends BaseActivity {
 
                         tripsArray.addAll(historyArray);
                         ridesAdapter.notifyDataSetChanged();
-                        progress_history.setVisibility(View.GONE);
 
 
                     } else {
-                        progress_history.setVisibility(View.GONE);
                         makeToast(resultModel.getMessage());
                     }
                 }
